@@ -157,13 +157,13 @@ public class CategoryListAdapter extends BaseAdapter {
     public void autoHideHeader() { headerOverride = null; }
 
     /**
-     * In auto mode the header, like the placeholder, shows only while data is empty.
+     * In auto mode the header titles the entries, so it shows only while there is data.
      */
     private boolean headerShown() {
       if (headerId == null) return false;
 
       if (headerOverride == null)
-        return (data.size() == 0) ? true : false;
+        return (data.size() == 0) ? false : true;
       else
         return headerOverride;
     }
