@@ -366,7 +366,7 @@ public class CategoryListAdapter extends BaseAdapter {
   @Override
   public long getItemId(int position) {
     // Ids are positions, so they change whenever rows are added or removed.
-    return (long)position;
+    return position;
   }
 
   @Override
